@@ -1,0 +1,149 @@
+package com.cylara.onekeylock.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import com.cylara.onekeylock.model.IconItem;
+import com.cylara.onekeylock.util.ImageUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * SQLite helper for the "icons" table in the "onekeylockApp" database, at schema version 2.
+ */
+public class IconDatabase extends SQLiteOpenHelper {
+    private static final String LOG_TAG = "com.cylara.onekeylock.b.a";
+
+    private final String dateFormat = "yyyy-MM-dd HH:mm:ss";
+
+    public IconDatabase(Context context) {
+        // Raising this version runs onUpgrade, which drops the icons table and every saved row.
+        super(context, "onekeylockApp", null, 2);
+    }
+
+    /**
+     * Returns the new row id, or -1 when the insert fails. The creation date is always stamped
+     * here with the current time.
+     */
+    public long insertIcon(IconItem iconItem) {
+        SQLiteDatabase sQLiteDatabase = getWritableDatabase();
+        Calendar mCalendar = Calendar.getInstance();
+        // getAllIcons sorts with SQLite datetime() on this string, so the order depends on that
+        // function being able to parse this format.
+        String mDateNow = ImageUtils.createDateFormat().format(mCalendar.getTime());
+
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("name", iconItem.getName());
+        contentValues.put("uri", iconItem.getUri());
+        contentValues.put("thumb_uri", iconItem.getThumbUri());
+        contentValues.put("date_created", mDateNow);
+
+        try {
+            return sQLiteDatabase.insertOrThrow("icons", null, contentValues);
+        } catch (SQLiteException e) {
+            Log.d(LOG_TAG, "Insert new item aborted with code: " + e.getMessage());
+            return -1;
+        }
+    }
+
+    /**
+     * Never returns null: with no matching row it returns an empty IconItem. Only uri and thumbUri
+     * are filled in, so id and name keep their defaults.
+     */
+    public IconItem getIconById(int id) {
+        SQLiteDatabase sQLiteDatabase = getReadableDatabase();
+        Cursor cursor = sQLiteDatabase.rawQuery("SELECT * FROM icons WHERE id=?", new String[]{Integer.toString(id)});
+        IconItem iconItem = new IconItem();
+        if (cursor.moveToFirst()) {
+            iconItem.setUri(cursor.getString(cursor.getColumnIndex("uri")));
+            iconItem.setThumbUri(cursor.getString(cursor.getColumnIndex("thumb_uri")));
+        }
+        return iconItem;
+    }
+
+    /**
+     * Returns icons oldest first, or an empty list when the table has no rows.
+     */
+    public List<IconItem> getAllIcons() {
+        ArrayList arrayList = new ArrayList();
+        SQLiteDatabase readableDatabase = getReadableDatabase();
+        Cursor rawQuery = readableDatabase.rawQuery("SELECT * FROM icons i  ORDER BY datetime(i.date_created)", null);
+        if (rawQuery.moveToFirst()) {
+            while (true) {
+                IconItem iconItem = new IconItem();
+                iconItem.setId(rawQuery.getInt(rawQuery.getColumnIndex("id")));
+                iconItem.setName(rawQuery.getString(rawQuery.getColumnIndex("name")));
+                iconItem.setUri(rawQuery.getString(rawQuery.getColumnIndex("uri")));
+                iconItem.setThumbUri(rawQuery.getString(rawQuery.getColumnIndex("thumb_uri")));
+                iconItem.setDateCreated(rawQuery.getString(rawQuery.getColumnIndex("date_created")));
+                arrayList.add(iconItem);
+                if (!rawQuery.moveToNext()) {
+                    break;
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * getReadableDatabase opens the database if it is not already open, so this may open it just
+     * to close it. Later getter calls reopen it.
+     */
+    public void closeDatabase() {
+        SQLiteDatabase readableDatabase = getReadableDatabase();
+        if (readableDatabase != null && readableDatabase.isOpen()) readableDatabase.close();
+    }
+
+    /**
+     * The row is deleted first, and files are touched only when a row with this id existed. A file
+     * that fails to delete is only logged and the result stays true. An exception returns false
+     * even though the row is already gone.
+     */
+    public boolean deleteIcon(IconItem iconItem) {
+        SQLiteDatabase sQLiteDatabase = getWritableDatabase();
+        if (sQLiteDatabase.delete("icons", "id = ? ", new String[]{Integer.toString(iconItem.getId())}) <= 0)
+            return false;
+        try {
+            String mIconUri = iconItem.getUri();
+            String mIconThumbUri = iconItem.getThumbUri();
+            // uri and thumbUri are used as local file paths here. A null path makes the File
+            // constructor throw, which lands in the catch.
+            File iconFile = new File(mIconUri);
+            if (iconFile.exists()) {
+                boolean mResult = iconFile.delete();
+                String mMsg = mResult ? "File deleted :" + mIconUri : "File not deleted :" + mIconUri;
+                Log.d(LOG_TAG, mMsg);
+            }
+            File file = new File(mIconThumbUri);
+            if (file.exists()) {
+                boolean mResult = file.delete();
+                String mMsg = mResult ? "File deleted :" + mIconThumbUri : "File not deleted :" + mIconThumbUri;
+                Log.d(LOG_TAG, mMsg);
+            }
+            return true;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return false;
+        }
+    }
+
+    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+        sQLiteDatabase.execSQL("CREATE TABLE icons(id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT,uri TEXT,thumb_uri TEXT,date_created TEXT)");
+    }
+
+    /**
+     * Any version change wipes all stored icons instead of migrating them.
+     */
+    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
+        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS icons");
+        onCreate(sQLiteDatabase);
+    }
+}

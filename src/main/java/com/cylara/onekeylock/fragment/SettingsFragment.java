@@ -1,0 +1,178 @@
+package com.cylara.onekeylock.fragment;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.SwitchPreferenceCompat;
+import android.view.View;
+import android.widget.Toast;
+
+import com.cylara.onekeylock.R;
+import com.cylara.onekeylock.activity.OneKeyLockActivity;
+import com.cylara.onekeylock.preference.HelpPreference;
+import com.cylara.onekeylock.service.MyAccessibilityService;
+import com.cylara.onekeylock.service.MyDeviceAdminReceiver;
+
+/**
+ * Settings screen that shows which permissions are active and offers switches to turn them off.
+ */
+public class SettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener {
+
+    private SwitchPreferenceCompat deviceAdminSwitch;
+    private SwitchPreferenceCompat accessibilitySwitch;
+    private HelpPreference helpPreference;
+    private String title = "";
+
+    /**
+     * Applies the title stored by setTitle. If setTitle was not called earlier, the empty default
+     * is shown.
+     */
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        setActionBarTitle(title);
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.preferences, rootKey);
+
+        // The permissions info entry must be a HelpPreference, or this cast throws.
+        Preference permissionPreference = findPreference(getString(R.string.pref_info_permissions));
+        helpPreference = (HelpPreference) permissionPreference;
+
+        // Before Android P (API 28) only the device admin switch is wired. From P on, the
+        // accessibility switch is wired as well.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
+            setupDeviceAdminOnly();
+        else
+            setupDevicePolicyAndAccessibility();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        int bgColor = ContextCompat.getColor(l(), R.color.background_material_light);
+        view.setBackgroundColor(bgColor);
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object o) {
+        if (preference instanceof SwitchPreferenceCompat) {
+            int statusId;
+
+            if (preference.C().equals(getString(R.string.pref_switch_device_admin))) {
+                final DevicePolicyManager manager = (DevicePolicyManager) l().getSystemService(Context.DEVICE_POLICY_SERVICE);
+                manager.removeActiveAdmin(new ComponentName(l(), MyDeviceAdminReceiver.class));
+                statusId = R.string.msg_device_admin_disabled;
+            } else if (preference.C().equals(getString(R.string.pref_switch_accessibility))) {
+                final Intent intent = new Intent(l(), MyAccessibilityService.class);
+                // Disabling accessibility is a request to the app's own service through this
+                // action string, not a direct system call.
+                intent.setAction("com.cylara.onekeylock.ACTION_DISABLE_ACCESSIBILITY");
+                n().startService(intent);
+
+                statusId = R.string.msg_accessibility_service_disabled;
+            } else
+                return false;
+
+            Toast.makeText(l(), getString(statusId), Toast.LENGTH_SHORT).show();
+            return true;
+        }
+
+        return false;
+    }
+
+    private void setActionBarTitle(String title) {
+        // Throws ClassCastException if the host activity is not of this type.
+        final android.support.v7.app.c mainActivity = (android.support.v7.app.c) n();
+        final android.support.v7.app.a actionBar = mainActivity.g();
+
+        // Without an action bar, the title is skipped without an error.
+        if (actionBar != null) {
+            actionBar.a(title);
+            actionBar.a(true);
+        }
+    }
+
+    /**
+     * Must be called before the fragment is created, because the title is only applied at
+     * creation.
+     */
+    public void setTitle(String mTitle) {
+        title = mTitle;
+    }
+
+    public void setupDevicePolicyAndAccessibility() {
+        int statusId;
+        String statusMsg;
+
+        deviceAdminSwitch = (SwitchPreferenceCompat) findPreference(getString(R.string.pref_switch_device_admin));
+        accessibilitySwitch = (SwitchPreferenceCompat) findPreference(getString(R.string.pref_switch_accessibility));
+        deviceAdminSwitch.setOnPreferenceChangeListener(this);
+        accessibilitySwitch.setOnPreferenceChangeListener(this);
+
+        boolean isDeviceAdmin = OneKeyLockActivity.isDeviceAdminActive(l());
+        boolean isAccessibility = OneKeyLockActivity.isAccessibilityServiceEnabled(l());
+
+        // Both switches are set from the live system state every time the preferences are built.
+        if (!isDeviceAdmin)
+            deviceAdminSwitch.a(false);
+        else
+            deviceAdminSwitch.e(true);
+
+        if (!isAccessibility)
+            accessibilitySwitch.a(false);
+        else
+            accessibilitySwitch.e(true);
+
+        if (!isDeviceAdmin && !isAccessibility) {
+            statusMsg = getString(R.string.msg_info_no_permission_enabled);
+            helpPreference.c(statusMsg);
+        } else if (isDeviceAdmin && !isAccessibility) {
+            statusMsg = getString(R.string.msg_info_device_admin_enabled);
+            helpPreference.c(statusMsg);
+        } else if (isDeviceAdmin) {
+            statusId = R.string.msg_info_accessibility_service_enabled;
+            final StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(getString(R.string.msg_info_all_permission_enabled));
+            stringBuilder.append("\n");
+            stringBuilder.append(getString(R.string.msg_info_device_admin_enabled));
+            stringBuilder.append("\n");
+            stringBuilder.append(getString(statusId));
+            helpPreference.c(stringBuilder);
+        } else {
+            statusId = R.string.msg_info_accessibility_service_enabled;
+            statusMsg = getString(statusId);
+            helpPreference.c(statusMsg);
+        }
+    }
+
+    /**
+     * Pre-P path: the accessibility switch is never looked up, so it gets no listener.
+     */
+    public void setupDeviceAdminOnly() {
+        deviceAdminSwitch = (SwitchPreferenceCompat) findPreference(getString(R.string.pref_switch_device_admin));
+        deviceAdminSwitch.setOnPreferenceChangeListener(this);
+        String statusMsg;
+        int statusId;
+
+        if (!OneKeyLockActivity.isDeviceAdminActive(l())) {
+            statusId = R.string.msg_info_no_permission_enabled;
+            statusMsg = getString(statusId);
+            deviceAdminSwitch.a(false);
+            helpPreference.c(statusMsg);
+        } else {
+            statusId = R.string.msg_info_device_admin_enabled;
+            statusMsg = getString(statusId);
+            deviceAdminSwitch.e(true);
+            helpPreference.c(statusMsg);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.cylara.onekeylock.preference;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceViewHolder;
+import android.util.AttributeSet;
+
+import com.cylara.onekeylock.R;
+import com.cylara.onekeylock.StyleResources;
+
+public class HelpPreference extends Preference {
+
+    private boolean clickable;
+
+    public HelpPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        a(R.layout.preference_help);
+
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleResources.Styleable.HelpPreference);
+        try {
+            // Defaults to true when the attribute is absent.
+            clickable = a.getBoolean(0, true);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        // This can only turn clicking off; with true the state set by the superclass stays.
+        if (!clickable) {
+            holder.itemView.setClickable(false);
+        }
+    }
+
+
+
+}
