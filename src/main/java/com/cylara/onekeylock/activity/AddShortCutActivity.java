@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.preference.j;
+import android.support.v7.preference.PreferenceManager;
 import android.util.Log;
 
 import com.cylara.onekeylock.MainApplication;
@@ -46,7 +46,7 @@ public class AddShortCutActivity extends Activity
 			iconDatabase = new IconDatabase(getApplicationContext());
 			final SharedPreferences
 					prefs =
-					j.a(this);
+					PreferenceManager.getDefaultSharedPreferences(this);
 			//Icon id from shared prefs
 			int iconId = prefs.getInt(getString(R.string.pref_icon), -1);
 			iconName =

@@ -7,16 +7,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.PreferenceScreen;
-import android.support.v7.preference.g;
-import android.support.v7.preference.j;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -29,11 +30,11 @@ import com.cylara.onekeylock.model.IconItem;
 import com.cylara.onekeylock.fragment.SettingsFragment;
 import com.cylara.onekeylock.fragment.SettingsFragment2;
 import com.cylara.onekeylock.util.ImageUtils;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.Date;
 
-public class MainActivity extends c implements g.d
+public class MainActivity extends AppCompatActivity implements PreferenceFragmentCompat.OnPreferenceStartScreenCallback
 {
 	private SettingsFragment2 mainFragment;
 	private FabLayoutBinding binding;
@@ -45,8 +46,8 @@ public class MainActivity extends c implements g.d
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		h.a(this, getString(R.string.ADMOB_APP_ID));
-		binding = e.a(this, R.layout.activity_main);
+		MobileAds.initialize(this, getString(R.string.ADMOB_APP_ID));
+		binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
 		iconDatabase = new IconDatabase(getApplicationContext());
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -71,10 +72,10 @@ public class MainActivity extends c implements g.d
 		});
 
 		mainFragment = new SettingsFragment2();
-		f()
-				.a()
-				.a(R.id.container, mainFragment)
-				.b();
+		getSupportFragmentManager()
+				.beginTransaction()
+				.add(R.id.container, mainFragment)
+				.commit();
 	}
 
 	private void createShortcut()
@@ -93,7 +94,7 @@ public class MainActivity extends c implements g.d
 		iconName = getString(R.string.app_name);
 
 		final SharedPreferences
-				prefs = j.a(this);
+				prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		//Icon id from shared prefs
 		int iconId = prefs.getInt(getString(R.string.pref_icon), -1);
 		iconName =
@@ -170,21 +171,21 @@ public class MainActivity extends c implements g.d
 	}
 
 	@Override
-	public boolean a(g preferenceFragmentCompat, PreferenceScreen preferenceScreen)
+	public boolean onPreferenceStartScreen(PreferenceFragmentCompat preferenceFragmentCompat, PreferenceScreen preferenceScreen)
 	{
 		// Opens the tapped sub-screen as a new SettingsFragment rooted at that screen's key. The
 		// key also tags the fragment and its back stack entry.
-		android.support.v4.app.q transaction = f().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		SettingsFragment preferenceFragmentCompat2 = new SettingsFragment();
-		preferenceFragmentCompat2.setTitle(preferenceScreen.y().toString());
+		preferenceFragmentCompat2.setTitle(preferenceScreen.getTitle().toString());
 		Bundle args = new Bundle();
 		// PreferenceFragmentCompat reads this argument key to choose its root screen.
-		args.putString("android.support.v7.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.C());
-		preferenceFragmentCompat2.g(args);
-		transaction.a(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out);
-		transaction.a(R.id.container,preferenceFragmentCompat2,preferenceScreen.C());
-		transaction.a(preferenceScreen.C());
-		transaction.b();
+		args.putString("android.support.v7.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.getKey());
+		preferenceFragmentCompat2.setArguments(args);
+		transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out);
+		transaction.add(R.id.container,preferenceFragmentCompat2,preferenceScreen.getKey());
+		transaction.addToBackStack(preferenceScreen.getKey());
+		transaction.commit();
 		return true;
 	}
 
@@ -192,14 +193,14 @@ public class MainActivity extends c implements g.d
 	public void onBackPressed()
 	{
 		super.onBackPressed();
-		if(f().e()>0)
+		if(getSupportFragmentManager().getBackStackEntryCount()>0)
 		{
-			f().c();
+			getSupportFragmentManager().popBackStack();
 		}
 		else
 		{
-			g().a(false);
-			g().a(getTitle());
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+			getSupportActionBar().setTitle(getTitle());
 			// Back at the main screen, the permission summary is refreshed, since the user may
 			// have changed it on a sub-screen.
 			mainFragment.updatePermissionSummary();

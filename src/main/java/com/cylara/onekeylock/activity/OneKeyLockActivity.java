@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v7.preference.j;
+import android.support.v7.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -37,7 +37,7 @@ public class OneKeyLockActivity extends Activity
 		// accessibility service. The preference defaults to the accessibility value, so on API 28
 		// and later with no choice saved, the accessibility path is taken.
 		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.P
-		   ||!getString(R.string.accessibility_service_val).equalsIgnoreCase(j.a(this).getString(getString(R.string.pref_lock_type),getString(R.string.accessibility_service_val))))
+		   ||!getString(R.string.accessibility_service_val).equalsIgnoreCase(PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.pref_lock_type),getString(R.string.accessibility_service_val))))
 		{
 			lockScreen();
 		}

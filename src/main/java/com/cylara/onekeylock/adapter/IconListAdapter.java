@@ -14,7 +14,7 @@ import com.cylara.onekeylock.model.IconItem;
 
 import java.util.ArrayList;
 
-public class IconListAdapter extends RecyclerView.a<RecyclerView.x>
+public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 	private Context context;
 	private ArrayList<IconItem> items;
@@ -38,7 +38,7 @@ public class IconListAdapter extends RecyclerView.a<RecyclerView.x>
 	}
 
 	@Override
-	public RecyclerView.x b(ViewGroup parent, int viewType)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		View view = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.icon_list_item, parent, false);
@@ -46,13 +46,13 @@ public class IconListAdapter extends RecyclerView.a<RecyclerView.x>
 	}
 
 	@Override
-	public void a(RecyclerView.x holder, int position)
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		bindIconItem((IconViewHolder) holder, position);
 	}
 
 	@Override
-	public int a()
+	public int getItemCount()
 	{
 		// A null list counts as zero items.
 		return items != null ? items.size() : 0;
@@ -62,10 +62,10 @@ public class IconListAdapter extends RecyclerView.a<RecyclerView.x>
 	{
 		// Removal uses IconItem equality and drops only the first match.
 		items.remove(iconItem);
-		g();
+		notifyDataSetChanged();
 	}
 
-	class IconViewHolder extends RecyclerView.x
+	class IconViewHolder extends RecyclerView.ViewHolder
 	{
 		CardView cardView;
 		ImageView iconImageView;
@@ -152,7 +152,7 @@ public class IconListAdapter extends RecyclerView.a<RecyclerView.x>
 	public void addItem(IconItem item)
 	{
 		items.add(item);
-		g();
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -164,6 +164,6 @@ public class IconListAdapter extends RecyclerView.a<RecyclerView.x>
 		{
 			item.setSelected(false);
 		}
-		g();
+		notifyDataSetChanged();
 	}
 }

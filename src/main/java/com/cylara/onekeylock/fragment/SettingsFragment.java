@@ -34,8 +34,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
      * is shown.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setActionBarTitle(title);
     }
 
@@ -58,7 +58,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int bgColor = ContextCompat.getColor(l(), R.color.background_material_light);
+        int bgColor = ContextCompat.getColor(getContext(), R.color.background_material_light);
         view.setBackgroundColor(bgColor);
     }
 
@@ -67,22 +67,22 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         if (preference instanceof SwitchPreferenceCompat) {
             int statusId;
 
-            if (preference.C().equals(getString(R.string.pref_switch_device_admin))) {
-                final DevicePolicyManager manager = (DevicePolicyManager) l().getSystemService(Context.DEVICE_POLICY_SERVICE);
-                manager.removeActiveAdmin(new ComponentName(l(), MyDeviceAdminReceiver.class));
+            if (preference.getKey().equals(getString(R.string.pref_switch_device_admin))) {
+                final DevicePolicyManager manager = (DevicePolicyManager) getContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
+                manager.removeActiveAdmin(new ComponentName(getContext(), MyDeviceAdminReceiver.class));
                 statusId = R.string.msg_device_admin_disabled;
-            } else if (preference.C().equals(getString(R.string.pref_switch_accessibility))) {
-                final Intent intent = new Intent(l(), MyAccessibilityService.class);
+            } else if (preference.getKey().equals(getString(R.string.pref_switch_accessibility))) {
+                final Intent intent = new Intent(getContext(), MyAccessibilityService.class);
                 // Disabling accessibility is a request to the app's own service through this
                 // action string, not a direct system call.
                 intent.setAction("com.cylara.onekeylock.ACTION_DISABLE_ACCESSIBILITY");
-                n().startService(intent);
+                getActivity().startService(intent);
 
                 statusId = R.string.msg_accessibility_service_disabled;
             } else
                 return false;
 
-            Toast.makeText(l(), getString(statusId), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(statusId), Toast.LENGTH_SHORT).show();
             return true;
         }
 
@@ -91,13 +91,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
     private void setActionBarTitle(String title) {
         // Throws ClassCastException if the host activity is not of this type.
-        final android.support.v7.app.c mainActivity = (android.support.v7.app.c) n();
-        final android.support.v7.app.a actionBar = mainActivity.g();
+        final android.support.v7.app.AppCompatActivity mainActivity = (android.support.v7.app.AppCompatActivity) getActivity();
+        final android.support.v7.app.ActionBar actionBar = mainActivity.getSupportActionBar();
 
         // Without an action bar, the title is skipped without an error.
         if (actionBar != null) {
-            actionBar.a(title);
-            actionBar.a(true);
+            actionBar.setTitle(title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -118,26 +118,26 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         deviceAdminSwitch.setOnPreferenceChangeListener(this);
         accessibilitySwitch.setOnPreferenceChangeListener(this);
 
-        boolean isDeviceAdmin = OneKeyLockActivity.isDeviceAdminActive(l());
-        boolean isAccessibility = OneKeyLockActivity.isAccessibilityServiceEnabled(l());
+        boolean isDeviceAdmin = OneKeyLockActivity.isDeviceAdminActive(getContext());
+        boolean isAccessibility = OneKeyLockActivity.isAccessibilityServiceEnabled(getContext());
 
         // Both switches are set from the live system state every time the preferences are built.
         if (!isDeviceAdmin)
-            deviceAdminSwitch.a(false);
+            deviceAdminSwitch.setEnabled(false);
         else
-            deviceAdminSwitch.e(true);
+            deviceAdminSwitch.setChecked(true);
 
         if (!isAccessibility)
-            accessibilitySwitch.a(false);
+            accessibilitySwitch.setEnabled(false);
         else
-            accessibilitySwitch.e(true);
+            accessibilitySwitch.setChecked(true);
 
         if (!isDeviceAdmin && !isAccessibility) {
             statusMsg = getString(R.string.msg_info_no_permission_enabled);
-            helpPreference.c(statusMsg);
+            helpPreference.setTitle(statusMsg);
         } else if (isDeviceAdmin && !isAccessibility) {
             statusMsg = getString(R.string.msg_info_device_admin_enabled);
-            helpPreference.c(statusMsg);
+            helpPreference.setTitle(statusMsg);
         } else if (isDeviceAdmin) {
             statusId = R.string.msg_info_accessibility_service_enabled;
             final StringBuilder stringBuilder = new StringBuilder();
@@ -146,11 +146,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             stringBuilder.append(getString(R.string.msg_info_device_admin_enabled));
             stringBuilder.append("\n");
             stringBuilder.append(getString(statusId));
-            helpPreference.c(stringBuilder);
+            helpPreference.setTitle(stringBuilder);
         } else {
             statusId = R.string.msg_info_accessibility_service_enabled;
             statusMsg = getString(statusId);
-            helpPreference.c(statusMsg);
+            helpPreference.setTitle(statusMsg);
         }
     }
 
@@ -163,16 +163,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         String statusMsg;
         int statusId;
 
-        if (!OneKeyLockActivity.isDeviceAdminActive(l())) {
+        if (!OneKeyLockActivity.isDeviceAdminActive(getContext())) {
             statusId = R.string.msg_info_no_permission_enabled;
             statusMsg = getString(statusId);
-            deviceAdminSwitch.a(false);
-            helpPreference.c(statusMsg);
+            deviceAdminSwitch.setEnabled(false);
+            helpPreference.setTitle(statusMsg);
         } else {
             statusId = R.string.msg_info_device_admin_enabled;
             statusMsg = getString(statusId);
-            deviceAdminSwitch.e(true);
-            helpPreference.c(statusMsg);
+            deviceAdminSwitch.setChecked(true);
+            helpPreference.setTitle(statusMsg);
         }
     }
 }

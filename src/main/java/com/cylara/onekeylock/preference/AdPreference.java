@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cylara.onekeylock.R;
-import com.cylara.onekeylock.StyleResources;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -28,9 +27,9 @@ public class AdPreference extends Preference {
     public AdPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        a(R.layout.ads_layout);
+        setLayoutResource(R.layout.ads_layout);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleResources.Styleable.AdPreference);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdPreference);
         try {
             // Null when the attribute is absent from the XML.
             adUnitId = a.getString(0);
@@ -47,7 +46,7 @@ public class AdPreference extends Preference {
         view.setClickable(false);
 
         final AdView adView = new AdView(getContext());
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adUnitId);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());

@@ -7,7 +7,6 @@ import android.support.v7.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
 
 import com.cylara.onekeylock.R;
-import com.cylara.onekeylock.StyleResources;
 
 public class HelpPreference extends Preference {
 
@@ -16,9 +15,9 @@ public class HelpPreference extends Preference {
     public HelpPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        a(R.layout.preference_help);
+        setLayoutResource(R.layout.preference_help);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleResources.Styleable.HelpPreference);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HelpPreference);
         try {
             // Defaults to true when the attribute is absent.
             clickable = a.getBoolean(0, true);

@@ -20,7 +20,6 @@ import com.cylara.onekeylock.database.IconDatabase;
 import com.cylara.onekeylock.model.IconItem;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists the two built-in icons followed by stored custom icons, marks the current one and forwards
@@ -48,7 +47,7 @@ public class IconPreference extends Preference {
     public IconPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        a(R.layout.preference_icon);
+        setLayoutResource(R.layout.preference_icon);
 
         this.context = context;
 
@@ -66,7 +65,7 @@ public class IconPreference extends Preference {
         addButton = (Button) holder.findViewById(R.id.buttonAddIcon);
         summaryView = (TextView) holder.findViewById(android.R.id.summary);
 
-        List<IconItem> icons = new ArrayList<>();
+        ArrayList<IconItem> icons = new ArrayList<>();
 
         Drawable defaultIcon = context.getResources().getDrawable(R.mipmap.ic_launcher);
         // The two built-in icons always take positions 0 and 1, ahead of custom icons.
@@ -99,7 +98,7 @@ public class IconPreference extends Preference {
             // Only the first icon with a matching id is selected and named in the summary.
             if (icons.get(i).getId() == current) {
                 icons.get(i).setSelected(true);
-                a(icons.get(i).getName());
+                setSummary(icons.get(i).getName());
                 break;
             }
         }
@@ -139,8 +138,10 @@ public class IconPreference extends Preference {
     }
 
     @Override
-    public void a(CharSequence summary) {
+    public void setSummary(CharSequence summary) {
         summaryView.setText(summary);
+        // The first bind hid the view, since the summary was still empty then.
+        summaryView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -151,11 +152,11 @@ public class IconPreference extends Preference {
     }
 
     @Override
-    public CharSequence o() {
+    public CharSequence getSummary() {
         if (summaryView != null && summaryView.getText() != null) {
             return summaryView.getText();
         }
-        return super.o();
+        return super.getSummary();
     }
 
     public interface IconListener

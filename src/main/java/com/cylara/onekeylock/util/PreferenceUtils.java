@@ -19,7 +19,7 @@ public class PreferenceUtils {
         // A key with no matching preference, or any other preference type, is skipped.
         if (pref instanceof EditTextPreference) {
             EditTextPreference etp =(EditTextPreference) pref;
-            pref.a(etp.b());
+            pref.setSummary(etp.getText());
         }
     }
 }

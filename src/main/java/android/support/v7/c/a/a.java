@@ -7,7 +7,9 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v7.widget.h;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.res.ColorStateListInflaterCompat;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -41,8 +43,8 @@ public final class a
 
 	public static Drawable b(Context context, int i)
 	{
-		return h.a()
-				.a(context, i);
+		return AppCompatDrawableManager.get()
+				.getDrawable(context, i);
 	}
 
 	private static void a(Context context, int i, ColorStateList colorstatelist)
@@ -107,7 +109,7 @@ public final class a
 		} else
 		{
 			// Reached when the resource is a plain color or inflation failed.
-			return android.support.v4.a.a_2.b(context, i);
+			return ContextCompat.getColorStateList(context, i);
 		}
 	}
 
@@ -138,7 +140,7 @@ public final class a
 		XmlResourceParser xmlresourceparser = resources.getXml(i);
 		try
 		{
-			return android.support.v4.a.a.a.a(resources, xmlresourceparser, context.getTheme());
+			return ColorStateListInflaterCompat.createFromXml(resources, xmlresourceparser, context.getTheme());
 		} catch (Exception exception)
 		{
 			Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", exception);
