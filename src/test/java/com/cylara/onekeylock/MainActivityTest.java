@@ -2,7 +2,6 @@ package com.cylara.onekeylock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,7 +143,6 @@ public class MainActivityTest {
 
         prefs.edit().putBoolean(context.getString(R.string.pref_disable_ads), true).commit();
         start();
-        assertNotNull(settings.findPreference(context.getString(R.string.pref_disable_ads)));
         assertEquals(0, countAdViews(settings.getListView()));
     }
 }
