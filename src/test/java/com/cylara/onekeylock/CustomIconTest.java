@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
@@ -41,12 +45,16 @@ public class CustomIconTest {
     private MainActivity activity;
     private RecyclerView icons;
 
-    /** Taps "add icon" and answers the image picker with a PNG of the given size. */
-    private void pickImage(int width, int height) throws Exception {
+    private File image(int width, int height) throws Exception {
         File image = new File(context.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return image;
+    }
+
+    /** Taps "add icon" and answers the image picker with the given image. */
+    private void pick(Uri image) {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         icons = activity.findViewById(R.id.iconPrefList);
         activity.findViewById(R.id.buttonAddIcon).performClick();
@@ -54,7 +62,7 @@ public class CustomIconTest {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("image/*", picker.getType());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(image));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -66,7 +74,7 @@ public class CustomIconTest {
 
     @Test
     public void aPickedSquareImageIsStoredAndALongPressDeletesIt() throws Exception {
-        pickImage(300, 300);
+        pick(Uri.fromFile(image(300, 300)));
         List<IconItem> stored = new IconDatabase(context).getAllIcons();
         assertEquals(1, stored.size());
         assertEquals(48, sideOf(stored.get(0).getUri()));
@@ -84,8 +92,23 @@ public class CustomIconTest {
     }
 
     @Test
+    public void anImageFromDownloadsWhoseIdHoldsItsPathIsStored() throws Exception {
+        String downloads = "com.android.providers.downloads.documents";
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = downloads;
+        provider.packageName = downloads;
+        provider.name = "DownloadStorageProvider";
+        shadowOf(context.getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(context.getPackageManager()).addIntentFilterForProvider(
+                new ComponentName(downloads, provider.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+
+        pick(DocumentsContract.buildDocumentUri(downloads, "raw:" + image(300, 300).getPath()));
+        assertEquals(1, new IconDatabase(context).getAllIcons().size());
+    }
+
+    @Test
     public void anImageFarFromSquareIsRefusedAndNothingStored() throws Exception {
-        pickImage(600, 300);
+        pick(Uri.fromFile(image(600, 300)));
         assertEquals(context.getString(R.string.msg_error_image), ShadowToast.getTextOfLatestToast());
         assertTrue(new IconDatabase(context).getAllIcons().isEmpty());
         assertEquals(0, MainApplication.imagesDir.list().length);

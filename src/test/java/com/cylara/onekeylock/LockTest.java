@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceManager;
+import android.support.v7.preference.SwitchPreferenceCompat;
 
 import com.cylara.onekeylock.activity.MainActivity;
 import com.cylara.onekeylock.activity.OneKeyLockActivity;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -69,11 +71,16 @@ public class LockTest {
     @Test
     public void anInactiveAdminIsRequestedAndLocksOnceGranted() {
         chooseDeviceAdmin();
-        Activity activity = Robolectric.buildActivity(OneKeyLockActivity.class).create().get();
+        ActivityController<OneKeyLockActivity> controller = Robolectric.buildActivity(OneKeyLockActivity.class).setup();
+        Activity activity = controller.get();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
         assertEquals(admin, request.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
         assertFalse(locked());
+
+        // The admin prompt covers the activity, which must wait for its answer.
+        controller.pause().stop();
+        assertFalse(activity.isFinishing());
 
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
         assertTrue(locked());
@@ -135,9 +142,13 @@ public class LockTest {
         enableAccessibilityService();
         SettingsFragment permissions = openPermissions();
 
-        permissions.findPreference(context.getString(R.string.pref_switch_device_admin)).performClick();
+        SwitchPreferenceCompat deviceAdmin = (SwitchPreferenceCompat) permissions.findPreference(context.getString(R.string.pref_switch_device_admin));
+        deviceAdmin.performClick();
         assertFalse(policyManager.isAdminActive(admin));
         assertEquals(context.getString(R.string.msg_device_admin_disabled), ShadowToast.getTextOfLatestToast());
+        // Turning it back on cannot grant the permission, so the switch stays off.
+        deviceAdmin.performClick();
+        assertFalse(deviceAdmin.isChecked());
 
         Preference accessibility = permissions.findPreference(context.getString(R.string.pref_switch_accessibility));
         accessibility.performClick();

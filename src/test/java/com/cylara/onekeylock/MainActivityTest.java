@@ -140,8 +140,14 @@ public class MainActivityTest {
     public void theBannerRowHoldsTheAdOnlyWhileAdsAreOn() {
         start();
         assertEquals(1, countAdViews(settings.getListView()));
+        settings.getListView().getAdapter().notifyDataSetChanged();
+        idle();
+        assertEquals(1, countAdViews(settings.getListView()));
 
         prefs.edit().putBoolean(context.getString(R.string.pref_disable_ads), true).commit();
+        settings.getListView().getAdapter().notifyDataSetChanged();
+        idle();
+        assertEquals(0, countAdViews(settings.getListView()));
         start();
         assertEquals(0, countAdViews(settings.getListView()));
     }

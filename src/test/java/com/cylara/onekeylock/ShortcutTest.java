@@ -91,7 +91,7 @@ public class ShortcutTest {
     }
 
     @Test
-    public void aLauncherAskingForAShortcutGetsTheLockWithNameAndIcon() {
+    public void aLauncherAskingForAShortcutGetsTheLockWithNameAndIcon() throws Exception {
         Activity activity = Robolectric.buildActivity(AddShortCutActivity.class).create().get();
         Intent result = shadowOf(activity).getResultIntent();
 
@@ -100,6 +100,12 @@ public class ShortcutTest {
         Intent shortcut = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(lockActivity, shortcut.getComponent().getClassName());
         Bitmap icon = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+        assertEquals(Color.rgb(21, 101, 192), icon.getPixel(24, 24));
+
+        prefs.edit().putInt(context.getString(R.string.pref_icon), storeIcon(false)).commit();
+        activity = Robolectric.buildActivity(AddShortCutActivity.class).create().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        icon = shadowOf(activity).getResultIntent().getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
         assertEquals(Color.rgb(21, 101, 192), icon.getPixel(24, 24));
     }
 }

@@ -36,7 +36,7 @@ public class AddShortCutActivity extends Activity
 		shortcutIntent.setComponent(new ComponentName(getPackageName(),getPackageName()+".activity.OneKeyLockActivity"));
 		shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP );
-		shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
 		Intent addIntent = new Intent();
 		Drawable iconDrawable = getResources().getDrawable(R.mipmap.ic_launcher);
@@ -57,10 +57,12 @@ public class AddShortCutActivity extends Activity
 			if (iconId > 0)//from database
 			{
 				IconItem iconItem = iconDatabase.getIconById(iconId);
-				// If the row is gone, the launcher icon loaded above is kept.
+				// If the row or its file is gone, or the file can't be decoded, the launcher icon
+				// loaded above is kept.
 				if (iconItem != null)
 				{
-					iconDrawable = Drawable.createFromPath(iconItem.getUri());
+					Drawable storedIcon = Drawable.createFromPath(iconItem.getUri());
+					if (storedIcon != null) iconDrawable = storedIcon;
 				}
 				iconDatabase.closeDatabase();
 			}

@@ -22,6 +22,7 @@ public class OneKeyLockActivity extends Activity
 {
 	private DevicePolicyManager devicePolicyManager;
 	private ComponentName adminComponent;
+	private boolean awaitingAdmin;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -31,6 +32,7 @@ public class OneKeyLockActivity extends Activity
 		if(ActivityManager.isUserAMonkey())
 		{
 			finish(); //For test
+			return;
 		}
 
 		// Device admin locking is used below API 28, or when the chosen lock type is not the
@@ -70,13 +72,14 @@ public class OneKeyLockActivity extends Activity
 	}
 
 	/**
-	 * The activity finishes whenever it leaves view, so it is never left behind in the task.
+	 * The activity finishes whenever it leaves view, so it is never left behind in the task; while
+	 * the admin prompt covers it, it stays to receive the prompt's result.
 	 */
 	@Override
 	protected void onStop()
 	{
 		// leaving the activity
-		if (!isFinishing())
+		if (!isFinishing() && !awaitingAdmin)
 		{
 			finish();
 		}
@@ -88,6 +91,7 @@ public class OneKeyLockActivity extends Activity
 		Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
 		intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
 		intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, explanation);
+		awaitingAdmin = true;
 		// Request code 888 must match the check in onActivityResult.
 		startActivityForResult(intent, 888);
 	}

@@ -146,6 +146,10 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					}
 				});
 			}
+			else
+			{
+				holder.iconImageView.setOnLongClickListener(null);
+			}
 		}
 	}
 

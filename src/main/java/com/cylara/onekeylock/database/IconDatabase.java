@@ -66,6 +66,7 @@ public class IconDatabase extends SQLiteOpenHelper {
             iconItem.setUri(cursor.getString(cursor.getColumnIndex("uri")));
             iconItem.setThumbUri(cursor.getString(cursor.getColumnIndex("thumb_uri")));
         }
+        cursor.close();
         return iconItem;
     }
 
@@ -90,6 +91,7 @@ public class IconDatabase extends SQLiteOpenHelper {
                 }
             }
         }
+        rawQuery.close();
         return arrayList;
     }
 

@@ -64,7 +64,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object o) {
-        if (preference instanceof SwitchPreferenceCompat) {
+        // A switch only revokes; turning one back on can't grant the permission, so it is refused.
+        if (preference instanceof SwitchPreferenceCompat && !(Boolean) o) {
             int statusId;
 
             if (preference.getKey().equals(getString(R.string.pref_switch_device_admin))) {

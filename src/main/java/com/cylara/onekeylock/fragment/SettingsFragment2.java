@@ -110,6 +110,10 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
             return;
 
         String path = FilePathResolver.getPath(getContext(), data.getData());
+        if (path == null) {
+            Toast.makeText(getContext(), getString(R.string.msg_error_image), Toast.LENGTH_LONG).show();
+            return;
+        }
         File source = new File(path);
         String fileName = ImageUtils.formatDate("yyyyMMddHHmmssSSS", new Date()) + "."
                 + ImageUtils.getFileExtension(path);

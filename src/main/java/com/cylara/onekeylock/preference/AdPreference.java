@@ -44,6 +44,8 @@ public class AdPreference extends Preference {
         final View view = holder.itemView;
         // The row is not clickable, so a tap on it does nothing as a preference.
         view.setClickable(false);
+        // The row holds only the banner, so the one from an earlier bind is removed first.
+        ((ViewGroup) view).removeAllViews();
 
         final AdView adView = new AdView(getContext());
         adView.setAdSize(AdSize.BANNER);

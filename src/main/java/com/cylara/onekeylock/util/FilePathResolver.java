@@ -51,13 +51,21 @@ public class FilePathResolver {
             } else if (uri.getAuthority().equalsIgnoreCase(documentAuthorities[1])) {
                 /** DownloadsProvider */
                 ImageUtils.logDebug("provider download documents");
-                // Long.valueOf throws NumberFormatException for a non-numeric id, and it is not
-                // caught here.
+                // An id such as "raw:/storage/emulated/0/Download/a.png" holds the path itself;
+                // another id that is not a number, such as "msf:42", falls through to the generic
+                // content handling below.
                 final String id = DocumentsContract.getDocumentId(uri);
-                final Uri contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                if (id.startsWith("raw:")) {
+                    return id.substring(4);
+                }
+                try {
+                    final Uri contentUri = ContentUris.withAppendedId(
+                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 
-                return getDataColumn(context, contentUri, null, null);
+                    return getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    // not a row number
+                }
             } else if (uri.getAuthority().equals(documentAuthorities[2])) {
                 /** MediaProvider */
                 ImageUtils.logDebug("provider media documents");
@@ -78,7 +86,10 @@ public class FilePathResolver {
                 final String selection = "_id=?";
                 final String[] selectionArgs = new String[] {split[1]};
 
-                return getDataColumn(context, contentUri, selection, selectionArgs);
+                // Other types, such as "document:42", fall through to the generic content handling.
+                if (contentUri != null) {
+                    return getDataColumn(context, contentUri, selection, selectionArgs);
+                }
             }
         }
 

@@ -125,7 +125,7 @@ public class ImageUtils {
 
         String folder = getDensityFolder(context);
         if (folder == "ldpi") {
-            size = 32;
+            size = 36;
         } else if (folder == "mdpi") {
             size = 48;
         } else if (folder == "hdpi") {
