@@ -74,7 +74,7 @@ public class MainActivityTest {
 
     @Test
     public void appCompatResourcesLoadAColorStateList() {
-        ColorStateList colors = android.support.v7.c.a.a.a(context,
+        ColorStateList colors = android.support.v7.c.a.a.getColorStateList(context,
                 android.support.v7.appcompat.R.color.abc_primary_text_material_light);
         assertTrue(colors.isStateful());
     }

@@ -2,7 +2,7 @@ package android.support.v7.b;
 
 public final class a
 {
-	public static final class b
+	public static final class color
 	{
 		public static final int cardview_dark_background = 0x7f060026;
 		public static final int cardview_light_background = 0x7f060027;
@@ -10,14 +10,14 @@ public final class a
 		public static final int cardview_shadow_start_color = 0x7f060029;
 	}
 
-	public static final class c
+	public static final class dimen
 	{
 		public static final int cardview_compat_inset_shadow = 0x7f07004e;
 		public static final int cardview_default_elevation = 0x7f07004f;
 		public static final int cardview_default_radius = 0x7f070050;
 	}
 
-	public static final class d
+	public static final class style
 	{
 		public static final int Base_CardView = 0x7f110010;
 		public static final int CardView = 0x7f1100c7;
@@ -25,7 +25,7 @@ public final class a
 		public static final int CardView_Light = 0x7f1100c9;
 	}
 
-	public static final class a_2
+	public static final class attr
 	{
 		/**
 		 * Each id here must also appear in the CardView array at the slot named by its index
@@ -45,7 +45,7 @@ public final class a
 		public static final int contentPaddingTop = 0x7f0400a7;
 	}
 
-	public static final class e
+	public static final class styleable
 	{
 		/**
 		 * Attribute ids in the exact order the CardView_* index constants below assume; entry n is

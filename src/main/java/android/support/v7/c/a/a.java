@@ -21,123 +21,121 @@ import java.util.WeakHashMap;
  */
 public final class a
 {
-	private static class a_2
+	private static class ColorStateListCacheEntry
 	{
-		final ColorStateList a;
-		final Configuration b;
+		final ColorStateList value;
+		final Configuration configuration;
 
-		a_2(ColorStateList colorstatelist, Configuration configuration1)
+		ColorStateListCacheEntry(ColorStateList value, Configuration configuration)
 		{
-			a = colorstatelist;
-			b = configuration1;
+			this.value = value;
+			this.configuration = configuration;
 		}
 	}
 
-	private static final ThreadLocal<TypedValue> a_4 = new ThreadLocal<TypedValue>();
+	private static final ThreadLocal<TypedValue> TL_TYPED_VALUE = new ThreadLocal<TypedValue>();
 	/**
 	 * Weak keys let a Context's cache go once the Context is otherwise unreachable. All access is
-	 * guarded by c.
+	 * guarded by sColorStateCacheLock.
 	 */
-	private static final WeakHashMap<Context, SparseArray<a_2>> b = new WeakHashMap<Context, SparseArray<a_2>>(0);
-	private static final Object c = new Object();
+	private static final WeakHashMap<Context, SparseArray<ColorStateListCacheEntry>> sColorStateCaches = new WeakHashMap<Context, SparseArray<ColorStateListCacheEntry>>(0);
+	private static final Object sColorStateCacheLock = new Object();
 
-	public static Drawable b(Context context, int i)
+	public static Drawable getDrawable(Context context, int resId)
 	{
 		return AppCompatDrawableManager.get()
-				.getDrawable(context, i);
+				.getDrawable(context, resId);
 	}
 
-	private static void a(Context context, int i, ColorStateList colorstatelist)
+	private static void addColorStateListToCache(Context context, int resId, ColorStateList value)
 	{
-		synchronized (c)
+		synchronized (sColorStateCacheLock)
 		{
-			SparseArray<a_2> sparsearray = b.get(context);
-			if (sparsearray == null)
+			SparseArray<ColorStateListCacheEntry> entries = sColorStateCaches.get(context);
+			if (entries == null)
 			{
-				sparsearray = new SparseArray<a_2>();
-				b.put(context, sparsearray);
+				entries = new SparseArray<ColorStateListCacheEntry>();
+				sColorStateCaches.put(context, entries);
 			}
 			// The configuration is stored with the list so a later lookup can tell whether the
 			// cached value is stale.
-			sparsearray.append(i, new a_2(colorstatelist, context.getResources()
+			entries.append(resId, new ColorStateListCacheEntry(value, context.getResources()
 					.getConfiguration()));
 		}
 	}
 
-	private static ColorStateList d(Context context, int i)
+	private static ColorStateList getCachedColorStateList(Context context, int resId)
 	{
-		synchronized (c)
+		synchronized (sColorStateCacheLock)
 		{
-			SparseArray<a_2> sparsearray = b.get(context);
-			if (sparsearray != null && sparsearray.size() > 0)
+			SparseArray<ColorStateListCacheEntry> entries = sColorStateCaches.get(context);
+			if (entries != null && entries.size() > 0)
 			{
-				a_2 colorStatelistcashcacheentry = sparsearray.get(i);
-				if (colorStatelistcashcacheentry != null)
+				ColorStateListCacheEntry entry = entries.get(resId);
+				if (entry != null)
 				{
 					// An entry cached under another configuration is evicted and null is returned,
 					// so the caller inflates it again.
-					if (colorStatelistcashcacheentry.b.equals(context.getResources()
+					if (entry.configuration.equals(context.getResources()
 							.getConfiguration()))
 					{
-						return colorStatelistcashcacheentry.a;
+						return entry.value;
 					}
-					sparsearray.remove(i);
+					entries.remove(resId);
 				}
 			}
 		}
 		return null;
 	}
 
-	public static ColorStateList a(Context context, int i)
+	public static ColorStateList getColorStateList(Context context, int resId)
 	{
 		// From API 23 the framework resolves themed color state lists itself, so the cache is
 		// bypassed.
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
-			return context.getColorStateList(i);
+			return context.getColorStateList(resId);
 		}
-		ColorStateList colorstatelist = d(context, i);
+		ColorStateList colorstatelist = getCachedColorStateList(context, resId);
 		if (colorstatelist != null)
 		{
 			return colorstatelist;
 		}
-		colorstatelist = c(context, i);
+		colorstatelist = inflateColorStateList(context, resId);
 		if (colorstatelist != null)
 		{
-			a(context, i, colorstatelist);
+			addColorStateListToCache(context, resId, colorstatelist);
 			return colorstatelist;
 		} else
 		{
 			// Reached when the resource is a plain color or inflation failed.
-			return ContextCompat.getColorStateList(context, i);
+			return ContextCompat.getColorStateList(context, resId);
 		}
 	}
 
 	/**
 	 * One TypedValue per thread, reused across calls. Callers must not keep it past their own use.
 	 */
-	private static TypedValue a()
+	private static TypedValue getTypedValue()
 	{
-		TypedValue typedvalue1 = a_4.get();
-		TypedValue typedvalue = typedvalue1;
-		if (typedvalue1 == null)
+		TypedValue typedvalue = TL_TYPED_VALUE.get();
+		if (typedvalue == null)
 		{
 			typedvalue = new TypedValue();
-			a_4.set(typedvalue);
+			TL_TYPED_VALUE.set(typedvalue);
 		}
 		return typedvalue;
 	}
 
-	private static ColorStateList c(Context context, int i)
+	private static ColorStateList inflateColorStateList(Context context, int resId)
 	{
 		// Plain color values have no XML to parse.
-		boolean flag = e(context, i);
-		if (flag)
+		if (isColorInt(context, resId))
 		{
 			return null;
 		}
 		Resources resources = context.getResources();
-		XmlResourceParser xmlresourceparser = resources.getXml(i);
+		XmlResourceParser xmlresourceparser = resources.getXml(resId);
 		try
 		{
 			return ColorStateListInflaterCompat.createFromXml(resources, xmlresourceparser, context.getTheme());
@@ -148,20 +146,16 @@ public final class a
 		}
 	}
 
-	private static boolean e(Context context, int i)
+	private static boolean isColorInt(Context context, int resId)
 	{
-		boolean flag = true;
 		Resources resources = context.getResources();
-		TypedValue typedvalue = a();
+		TypedValue typedvalue = getTypedValue();
 		// resolveRefs is true, so references are followed to the final value before the type is
 		// checked.
-		resources.getValue(i, typedvalue, flag);
-		// Types 28 to 31 are plain color values, not color state list XML
-		if (typedvalue.type < 28 || typedvalue.type > 31)
-		{
-			flag = false;
-		}
-		return flag;
+		resources.getValue(resId, typedvalue, true);
+		// The color types are plain color values, not color state list XML
+		return typedvalue.type >= TypedValue.TYPE_FIRST_COLOR_INT
+				&& typedvalue.type <= TypedValue.TYPE_LAST_COLOR_INT;
 	}
 
 }
