@@ -14,11 +14,11 @@ public abstract class FabLayoutBinding extends ViewDataBinding {
     public final RelativeLayout container;
     public final FloatingActionButton fabSettings;
 
-    protected FabLayoutBinding(DataBindingComponent bindingComponent, View view, int i,
-                               RelativeLayout relativeLayout,
-                               FloatingActionButton floatingActionButton) {
-        super(bindingComponent, view, i);
-        this.container = relativeLayout;
-        this.fabSettings = floatingActionButton;
+    protected FabLayoutBinding(DataBindingComponent bindingComponent, View view, int localFieldCount,
+                               RelativeLayout container,
+                               FloatingActionButton fabSettings) {
+        super(bindingComponent, view, localFieldCount);
+        this.container = container;
+        this.fabSettings = fabSettings;
     }
 }

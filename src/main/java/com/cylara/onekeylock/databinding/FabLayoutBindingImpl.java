@@ -29,12 +29,12 @@ public class FabLayoutBindingImpl extends FabLayoutBinding {
         this(bindingComponent, view, mapBindings(bindingComponent, view, 3, includes, sViewsWithIds));
     }
 
-    private FabLayoutBindingImpl(DataBindingComponent bindingComponent, View view, Object[] objArr) {
-        super(bindingComponent, view, 0, (RelativeLayout) objArr[1], (FloatingActionButton) objArr[2]);
+    private FabLayoutBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+        super(bindingComponent, view, 0, (RelativeLayout) bindings[1], (FloatingActionButton) bindings[2]);
         // Any nonzero value counts as pending in hasPendingBindings. invalidateAll below narrows
         // this to a single bit.
         this.mDirtyFlags = -1;
-        this.coordinator = (CoordinatorLayout) objArr[0];
+        this.coordinator = (CoordinatorLayout) bindings[0];
         this.coordinator.setTag(null);
         setRootTag(view);
         invalidateAll();
@@ -62,7 +62,7 @@ public class FabLayoutBindingImpl extends FabLayoutBinding {
     protected void executeBindings() {
         synchronized (this) {
             // The flags are read and cleared under the lock. There is nothing else to bind.
-            long j = this.mDirtyFlags;
+            long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }

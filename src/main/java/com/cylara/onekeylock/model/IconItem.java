@@ -23,40 +23,40 @@ public class IconItem {
         this.id = id;
     }
 
-    public void setIcon(Drawable drawable) {
-        this.icon = drawable;
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setSelected(boolean z) {
-        this.selected = z;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public String getName() {
         return this.name;
     }
 
-    public void setUri(String str) {
-        this.uri = str;
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 
     public String getUri() {
         return this.uri;
     }
 
-    public void setThumbUri(String str) {
-        this.thumbUri = str;
+    public void setThumbUri(String thumbUri) {
+        this.thumbUri = thumbUri;
     }
 
     public String getThumbUri() {
         return this.thumbUri;
     }
 
-    public void setDateCreated(String str) {
-        this.dateCreated = str;
+    public void setDateCreated(String dateCreated) {
+        this.dateCreated = dateCreated;
     }
 
     public boolean isSelected() {
