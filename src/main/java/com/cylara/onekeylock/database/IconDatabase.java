@@ -20,7 +20,7 @@ import java.util.List;
  * SQLite helper for the "icons" table in the "onekeylockApp" database, at schema version 2.
  */
 public class IconDatabase extends SQLiteOpenHelper {
-    private static final String LOG_TAG = "com.cylara.onekeylock.b.a";
+    private static final String LOG_TAG = "IconDatabase";
 
     private final String dateFormat = "yyyy-MM-dd HH:mm:ss";
 
@@ -35,16 +35,16 @@ public class IconDatabase extends SQLiteOpenHelper {
      */
     public long insertIcon(IconItem iconItem) {
         SQLiteDatabase sQLiteDatabase = getWritableDatabase();
-        Calendar mCalendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // getAllIcons sorts with SQLite datetime() on this string, so the order depends on that
         // function being able to parse this format.
-        String mDateNow = ImageUtils.createDateFormat().format(mCalendar.getTime());
+        String dateNow = ImageUtils.createDateFormat().format(calendar.getTime());
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("name", iconItem.getName());
         contentValues.put("uri", iconItem.getUri());
         contentValues.put("thumb_uri", iconItem.getThumbUri());
-        contentValues.put("date_created", mDateNow);
+        contentValues.put("date_created", dateNow);
 
         try {
             return sQLiteDatabase.insertOrThrow("icons", null, contentValues);
@@ -74,25 +74,25 @@ public class IconDatabase extends SQLiteOpenHelper {
      * Returns icons oldest first, or an empty list when the table has no rows.
      */
     public List<IconItem> getAllIcons() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<IconItem> icons = new ArrayList<>();
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        Cursor rawQuery = readableDatabase.rawQuery("SELECT * FROM icons i  ORDER BY datetime(i.date_created)", null);
-        if (rawQuery.moveToFirst()) {
+        Cursor cursor = readableDatabase.rawQuery("SELECT * FROM icons i  ORDER BY datetime(i.date_created)", null);
+        if (cursor.moveToFirst()) {
             while (true) {
                 IconItem iconItem = new IconItem();
-                iconItem.setId(rawQuery.getInt(rawQuery.getColumnIndex("id")));
-                iconItem.setName(rawQuery.getString(rawQuery.getColumnIndex("name")));
-                iconItem.setUri(rawQuery.getString(rawQuery.getColumnIndex("uri")));
-                iconItem.setThumbUri(rawQuery.getString(rawQuery.getColumnIndex("thumb_uri")));
-                iconItem.setDateCreated(rawQuery.getString(rawQuery.getColumnIndex("date_created")));
-                arrayList.add(iconItem);
-                if (!rawQuery.moveToNext()) {
+                iconItem.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                iconItem.setName(cursor.getString(cursor.getColumnIndex("name")));
+                iconItem.setUri(cursor.getString(cursor.getColumnIndex("uri")));
+                iconItem.setThumbUri(cursor.getString(cursor.getColumnIndex("thumb_uri")));
+                iconItem.setDateCreated(cursor.getString(cursor.getColumnIndex("date_created")));
+                icons.add(iconItem);
+                if (!cursor.moveToNext()) {
                     break;
                 }
             }
         }
-        rawQuery.close();
-        return arrayList;
+        cursor.close();
+        return icons;
     }
 
     /**
@@ -114,21 +114,17 @@ public class IconDatabase extends SQLiteOpenHelper {
         if (sQLiteDatabase.delete("icons", "id = ? ", new String[]{Integer.toString(iconItem.getId())}) <= 0)
             return false;
         try {
-            String mIconUri = iconItem.getUri();
-            String mIconThumbUri = iconItem.getThumbUri();
+            String iconUri = iconItem.getUri();
+            String thumbUri = iconItem.getThumbUri();
             // uri and thumbUri are used as local file paths here. A null path makes the File
             // constructor throw, which lands in the catch.
-            File iconFile = new File(mIconUri);
+            File iconFile = new File(iconUri);
             if (iconFile.exists()) {
-                boolean mResult = iconFile.delete();
-                String mMsg = mResult ? "File deleted :" + mIconUri : "File not deleted :" + mIconUri;
-                Log.d(LOG_TAG, mMsg);
+                Log.d(LOG_TAG, iconFile.delete() ? "File deleted :" + iconUri : "File not deleted :" + iconUri);
             }
-            File file = new File(mIconThumbUri);
-            if (file.exists()) {
-                boolean mResult = file.delete();
-                String mMsg = mResult ? "File deleted :" + mIconThumbUri : "File not deleted :" + mIconThumbUri;
-                Log.d(LOG_TAG, mMsg);
+            File thumbFile = new File(thumbUri);
+            if (thumbFile.exists()) {
+                Log.d(LOG_TAG, thumbFile.delete() ? "File deleted :" + thumbUri : "File not deleted :" + thumbUri);
             }
             return true;
         } catch (Exception exception) {
