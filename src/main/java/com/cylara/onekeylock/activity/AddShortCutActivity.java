@@ -48,11 +48,11 @@ public class AddShortCutActivity extends Activity
 					prefs =
 					PreferenceManager.getDefaultSharedPreferences(this);
 			//Icon id from shared prefs
-			int iconId = prefs.getInt(getString(R.string.pref_icon), -1);
+			int iconId = prefs.getInt(getString(R.string.pref_icon), MainApplication.defaultIconId);
 			iconName =
 					prefs.getString(getString(R.string.pref_name),
 							getString(R.string.app_name));
-			// Positive ids are database rows. A missing preference reads as -1, which equals
+			// Positive ids are database rows. A missing preference reads as
 			// MainApplication.defaultIconId and gives the launcher icon. The secondary icon is -2.
 			if (iconId > 0)//from database
 			{

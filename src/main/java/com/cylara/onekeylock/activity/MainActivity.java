@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceFragmen
 		final SharedPreferences
 				prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		//Icon id from shared prefs
-		int iconId = prefs.getInt(getString(R.string.pref_icon), -1);
+		int iconId = prefs.getInt(getString(R.string.pref_icon), MainApplication.defaultIconId);
 		iconName =
 				prefs.getString(getString(R.string.pref_name),
 						getString(R.string.app_name));
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceFragmen
 		}
 		else
 		{
-			ShortcutManager sm = ShortcutManager.class.cast(getSystemService(ShortcutManager.class));
+			ShortcutManager sm = getSystemService(ShortcutManager.class);
 			// When the launcher cannot pin shortcuts, nothing is created and no message is shown.
 			if(sm.isRequestPinShortcutSupported()) // Check if the launcher support shortCut
 			{
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceFragmen
 				intent.setAction(Intent.ACTION_MAIN);
 
 				ShortcutInfo pinShortcutInfo =
-						new ShortcutInfo.Builder(this, String.valueOf(idShortcut))
+						new ShortcutInfo.Builder(this, idShortcut)
 								.setIntent(intent)
 								.setShortLabel(iconName)
 								.setIcon(Icon.createWithBitmap(bitmapDrawable.getBitmap()))
@@ -176,14 +176,14 @@ public class MainActivity extends AppCompatActivity implements PreferenceFragmen
 		// Opens the tapped sub-screen as a new SettingsFragment rooted at that screen's key. The
 		// key also tags the fragment and its back stack entry.
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		SettingsFragment preferenceFragmentCompat2 = new SettingsFragment();
-		preferenceFragmentCompat2.setTitle(preferenceScreen.getTitle().toString());
+		SettingsFragment subScreenFragment = new SettingsFragment();
+		subScreenFragment.setTitle(preferenceScreen.getTitle().toString());
 		Bundle args = new Bundle();
 		// PreferenceFragmentCompat reads this argument key to choose its root screen.
-		args.putString("android.support.v7.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.getKey());
-		preferenceFragmentCompat2.setArguments(args);
+		args.putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, preferenceScreen.getKey());
+		subScreenFragment.setArguments(args);
 		transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out);
-		transaction.add(R.id.container,preferenceFragmentCompat2,preferenceScreen.getKey());
+		transaction.add(R.id.container,subScreenFragment,preferenceScreen.getKey());
 		transaction.addToBackStack(preferenceScreen.getKey());
 		transaction.commit();
 		return true;

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.SwitchPreferenceCompat;
@@ -44,8 +46,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         setPreferencesFromResource(R.xml.preferences, rootKey);
 
         // The permissions info entry must be a HelpPreference, or this cast throws.
-        Preference permissionPreference = findPreference(getString(R.string.pref_info_permissions));
-        helpPreference = (HelpPreference) permissionPreference;
+        helpPreference = (HelpPreference) findPreference(getString(R.string.pref_info_permissions));
 
         // Before Android P (API 28) only the device admin switch is wired. From P on, the
         // accessibility switch is wired as well.
@@ -63,9 +64,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object o) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         // A switch only revokes; turning one back on can't grant the permission, so it is refused.
-        if (preference instanceof SwitchPreferenceCompat && !(Boolean) o) {
+        if (preference instanceof SwitchPreferenceCompat && !(Boolean) newValue) {
             int statusId;
 
             if (preference.getKey().equals(getString(R.string.pref_switch_device_admin))) {
@@ -92,8 +93,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
     private void setActionBarTitle(String title) {
         // Throws ClassCastException if the host activity is not of this type.
-        final android.support.v7.app.AppCompatActivity mainActivity = (android.support.v7.app.AppCompatActivity) getActivity();
-        final android.support.v7.app.ActionBar actionBar = mainActivity.getSupportActionBar();
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
+        final ActionBar actionBar = activity.getSupportActionBar();
 
         // Without an action bar, the title is skipped without an error.
         if (actionBar != null) {
@@ -106,8 +107,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
      * Must be called before the fragment is created, because the title is only applied at
      * creation.
      */
-    public void setTitle(String mTitle) {
-        title = mTitle;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setupDevicePolicyAndAccessibility() {

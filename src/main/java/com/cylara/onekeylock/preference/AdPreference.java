@@ -32,7 +32,7 @@ public class AdPreference extends Preference {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdPreference);
         try {
             // Null when the attribute is absent from the XML.
-            adUnitId = a.getString(0);
+            adUnitId = a.getString(R.styleable.AdPreference_adUnitId);
         } finally {
             a.recycle();
         }

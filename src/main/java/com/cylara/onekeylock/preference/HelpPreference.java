@@ -20,7 +20,7 @@ public class HelpPreference extends Preference {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HelpPreference);
         try {
             // Defaults to true when the attribute is absent.
-            clickable = a.getBoolean(0, true);
+            clickable = a.getBoolean(R.styleable.HelpPreference_clickable, true);
         } finally {
             a.recycle();
         }

@@ -90,9 +90,8 @@ public class IconPreference extends Preference {
         iconStore.closeDatabase();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        // With -1 and no icon using that id, nothing is marked and the summary text is left
-        // unchanged.
-        int current = prefs.getInt(getContext().getString(R.string.pref_icon), -1);
+        // With no icon using that id, nothing is marked and the summary text is left unchanged.
+        int current = prefs.getInt(getContext().getString(R.string.pref_icon), MainApplication.defaultIconId);
 
         for (int i = 0; i < icons.size(); i++) {
             // Only the first icon with a matching id is selected and named in the summary.

@@ -103,17 +103,17 @@ public class FilePathResolver {
 
             if (uri.getAuthority().equals(documentAuthorities[4])) {
                 // first path segment holding the wrapped content uri, else the first one
-                int c = 0;
+                int segment = 0;
                 // getPathSegments returns decoded segments, so one holding an encoded content URI
                 // parses back into a full URI.
                 for (int i = 0; i < uri.getPathSegments().size();i++) {
                     if (uri.getPathSegments().get(i).contains("content")) {
-                        c = i;
+                        segment = i;
                         break;
                     }
                 }
                 return getDataColumn(context, Uri.parse(
-                    uri.getPathSegments().get(c)), null, null);
+                    uri.getPathSegments().get(segment)), null, null);
             }
 
             return getDataColumn(context, uri, null, null);
