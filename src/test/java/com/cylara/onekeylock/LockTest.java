@@ -22,7 +22,7 @@ import android.support.v7.preference.SwitchPreferenceCompat;
 import com.cylara.onekeylock.activity.MainActivity;
 import com.cylara.onekeylock.activity.OneKeyLockActivity;
 import com.cylara.onekeylock.fragment.SettingsFragment;
-import com.cylara.onekeylock.fragment.SettingsFragment2;
+import com.cylara.onekeylock.fragment.MainSettingsFragment;
 import com.cylara.onekeylock.service.MyAccessibilityService;
 import com.cylara.onekeylock.service.MyDeviceAdminReceiver;
 
@@ -112,7 +112,7 @@ public class LockTest {
 
     private SettingsFragment openPermissions() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SettingsFragment2 settings = (SettingsFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        MainSettingsFragment settings = (MainSettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         String key = context.getString(R.string.pref_permissions);
         settings.findPreference(key).performClick();
         shadowOf(Looper.getMainLooper()).idle();

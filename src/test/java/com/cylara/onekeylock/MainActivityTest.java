@@ -23,7 +23,7 @@ import android.widget.EditText;
 
 import com.cylara.onekeylock.activity.MainActivity;
 import com.cylara.onekeylock.fragment.SettingsFragment;
-import com.cylara.onekeylock.fragment.SettingsFragment2;
+import com.cylara.onekeylock.fragment.MainSettingsFragment;
 import com.cylara.onekeylock.service.MyDeviceAdminReceiver;
 import com.google.android.gms.ads.AdView;
 
@@ -43,11 +43,11 @@ public class MainActivityTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
     private MainActivity activity;
-    private SettingsFragment2 settings;
+    private MainSettingsFragment settings;
 
     private void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settings = (SettingsFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        settings = (MainSettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static void idle() {

@@ -28,7 +28,7 @@ import com.cylara.onekeylock.database.IconDatabase;
 import com.cylara.onekeylock.databinding.FabLayoutBinding;
 import com.cylara.onekeylock.model.IconItem;
 import com.cylara.onekeylock.fragment.SettingsFragment;
-import com.cylara.onekeylock.fragment.SettingsFragment2;
+import com.cylara.onekeylock.fragment.MainSettingsFragment;
 import com.cylara.onekeylock.util.ImageUtils;
 import com.google.android.gms.ads.MobileAds;
 
@@ -36,7 +36,7 @@ import java.util.Date;
 
 public class MainActivity extends AppCompatActivity implements PreferenceFragmentCompat.OnPreferenceStartScreenCallback
 {
-	private SettingsFragment2 mainFragment;
+	private MainSettingsFragment mainFragment;
 	private FabLayoutBinding binding;
 	private IconDatabase iconDatabase;
 	private String logTag = "MainActivity";
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceFragmen
 			}
 		});
 
-		mainFragment = new SettingsFragment2();
+		mainFragment = new MainSettingsFragment();
 		getSupportFragmentManager()
 				.beginTransaction()
 				.add(R.id.container, mainFragment)

@@ -26,7 +26,7 @@ import java.util.Date;
  * The main settings screen: the shortcut's icon, name and lock type, the permissions entry and the
  * ads switch.
  */
-public class SettingsFragment2 extends PreferenceFragmentCompat
+public class MainSettingsFragment extends PreferenceFragmentCompat
         implements IconPreference.IconListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     private static final int PICK_IMAGE = 1;
