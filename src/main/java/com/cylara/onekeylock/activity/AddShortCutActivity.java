@@ -52,8 +52,8 @@ public class AddShortCutActivity extends Activity
 			iconName =
 					prefs.getString(getString(R.string.pref_name),
 							getString(R.string.app_name));
-			// Positive ids are database rows. A missing preference reads as
-			// MainApplication.defaultIconId and gives the launcher icon. The secondary icon is -2.
+			// Positive ids are database rows. A missing preference reads as the default icon's id
+			// and gives the launcher icon. The secondary icon is -2.
 			if (iconId > 0)//from database
 			{
 				IconItem iconItem = iconDatabase.getIconById(iconId);
