@@ -120,11 +120,13 @@ public class IconDatabase extends SQLiteOpenHelper {
             // constructor throw, which lands in the catch.
             File iconFile = new File(iconUri);
             if (iconFile.exists()) {
-                Log.d(LOG_TAG, iconFile.delete() ? "File deleted :" + iconUri : "File not deleted :" + iconUri);
+                boolean deleted = iconFile.delete();
+                Log.d(LOG_TAG, deleted ? "File deleted :" + iconUri : "File not deleted :" + iconUri);
             }
             File thumbFile = new File(thumbUri);
             if (thumbFile.exists()) {
-                Log.d(LOG_TAG, thumbFile.delete() ? "File deleted :" + thumbUri : "File not deleted :" + thumbUri);
+                boolean deleted = thumbFile.delete();
+                Log.d(LOG_TAG, deleted ? "File deleted :" + thumbUri : "File not deleted :" + thumbUri);
             }
             return true;
         } catch (Exception exception) {
